@@ -1,0 +1,55 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class Bantumi extends MIDlet
+{	 
+	private static Display display;
+	private static GameCanvas gameCanvas;
+	private static NameForm aboutScreen;
+	
+	public Bantumi()
+	{
+		// The display must exist before the canvas, which receives it.
+		display = Display.getDisplay( this );			
+		// Building the menu loads its images, sounds and saved settings.
+		GameMenu  mainScene = new GameMenu();
+		gameCanvas = new GameCanvas( display, this );
+		aboutScreen = new NameForm(); 
+	}
+	
+	//---------------------------------------------------------------------------
+	public void startApp()
+	{	 
+		display.setCurrent( gameCanvas );
+	}
+	
+	//---------------------------------------------------------------------------
+	public void pauseApp()
+	{
+	}
+
+	//---------------------------------------------------------------------------
+	public void destroyApp( boolean unconditional )
+	{
+		display = null;
+	}
+
+//ui
+
+	//---------------------------------------------------------------------------
+	public static void showAbout()
+	{
+		display.setCurrent( aboutScreen );
+	}
+	
+	
+	//----------------------------------------------------------------------------
+	public static void finishGame( String playerName )
+	{		
+		
+		// Back to the canvas; recordBestScore then returns the menu to its main screen and saves
+		// the score if it beats the record.
+		display.setCurrent( gameCanvas );
+		GameMenu.recordBestScore( playerName );
+	}	
+}

@@ -1,0 +1,98 @@
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+public final class GameCanvas extends FullCanvas
+  implements Runnable
+{
+  private static Display display;
+  private static int frameDelay = 0;
+  private static boolean loading = false;
+  private static MIDlet midlet;
+
+  public GameCanvas(Display display, MIDlet midlet)
+  {
+    GameCanvas.midlet = midlet;
+    GameCanvas.display = display;
+
+    ScreenBuffer.createBuffer(getWidth(), getHeight());
+  }
+
+  public static void exit() {
+    midlet.notifyDestroyed();
+  }
+
+  public static void setFrameDelay(int delay) {
+    frameDelay = delay;
+  }
+
+  /**
+   * Draws one frame, then sleeps the rest of frameDelay; paint reschedules run through
+   * callSerially, so the two alternate as the game loop.
+   */
+  public void run()
+  {
+    Thread.currentThread();
+
+    try
+    {
+      long timeBefore = System.currentTimeMillis();
+
+      ScreenBuffer.drawSheet();
+      Sprite.updateAll();
+      repaint(0, 0, 128, 128);
+
+      long timeToWait = System.currentTimeMillis() - timeBefore;
+
+      // With a delay of 50 and a 20 ms frame, this waits 30 ms.
+      if (timeToWait < frameDelay)
+        synchronized (this) {
+          wait(frameDelay - timeToWait);
+        }
+      else
+        Thread.yield();
+    }
+    catch (InterruptedException ex) {
+    }
+  }
+
+  public static void setLoading(boolean isLoading) {
+    loading = isLoading;
+  }
+
+  public void paint(Graphics g) {
+    if (loading) {
+      g.setColor(0);
+      g.fillRect(0, 0, 128, 128);
+      g.setColor(16777215);
+      // Anchor 65 is HCENTER|BASELINE, centring the text at (65,65).
+      g.drawString("cargando...", 65, 65, 65);
+    } else {
+      ScreenBuffer.flipBuffer(g);
+    }
+    display.callSerially(this);
+  }
+
+  public void keyPressed(int keyCode)
+  {
+    KeyCodes.pendingKey = keyCode;
+
+    // Zero marks a free slot: the first held key fills selectKey, and a second one fills backKey.
+    if (KeyCodes.selectKey == 0) {
+      KeyCodes.selectKey = keyCode;
+    }
+    else if (KeyCodes.backKey == 0)
+      KeyCodes.backKey = keyCode;
+  }
+
+  public void keyReleased(int keyCode)
+  {
+    if (keyCode == KeyCodes.selectKey) {
+      KeyCodes.selectKey = 0;
+    }
+    else if (keyCode == KeyCodes.backKey)
+      KeyCodes.backKey = 0;
+  }
+}
