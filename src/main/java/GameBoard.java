@@ -551,7 +551,7 @@ public class GameBoard extends Sprite {
 
 	private void handleCpuTurn() {
 		int opposite = 0;
-		// nextInRange(1, 10) gives 0..8; values up to 2 become 10, so the wait is 3-8 or 10
+		// nextInRange(1, 10) gives 1..9; values up to 2 become 10, so the wait is 3-9 or 10
 		// frames.
 		if (!this.randomReady) {
 			this.cpuTarget = RandomUtil.nextInRange(1, 10);
@@ -668,8 +668,8 @@ public class GameBoard extends Sprite {
 						// Elige la captura con mas semillas
 						int mostSeeds = -1;
 
-						for (pit = 0; pit < 6; pit++) {
-							opposite = oppositePit(candidates[pit]);
+						for (pit = 0; (pit < 6) && (candidates[pit] != 0); pit++) {
+							opposite = oppositePit(this.pits[candidates[pit]] + candidates[pit]);
 							if (this.pits[opposite] > mostSeeds) {
 								mostSeeds = this.pits[opposite];
 								chosenPit = candidates[pit];

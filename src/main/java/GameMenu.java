@@ -418,6 +418,11 @@ public class GameMenu extends Sprite
 					
 					if( gameMode <= -1 || gameMode >= 2 )
 						gameMode = 0;
+
+					difficulty = ResourceStore.loadInt( "dificultad" );
+					
+					if( difficulty <= -1 || difficulty >= 3 )
+						difficulty = 1;
 						
 					soundOn = ResourceStore.loadInt( "sonido" );
 					
