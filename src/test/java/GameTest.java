@@ -78,8 +78,7 @@ public class GameTest extends MidletHarness
 		press( RIGHT, SIX, SIX, SIX, SIX, SIX );
 		assertEquals( 5, b.cursor );
 
-		humanTurn( b, pits( 2,2,0,0,0,9, 0, 1,1,1,1,1,1, 0 ), 5 );
-		press( FIVE );
+		sow( b, pits( 2,2,0,0,0,9, 0, 1,1,1,1,1,1, 0 ), 5 );
 		await( "the CPU's turn", () -> !b.playerTurn );
 		assertArrayEquals( pits( 3,3,0,0,0,0, 1, 2,2,2,2,2,2, 0 ), b.pits );
 	}
@@ -88,8 +87,7 @@ public class GameTest extends MidletHarness
 	public void lastSeedInTheOwnStoreGivesAnotherTurn() throws Exception
 	{
 		GameBoard b = newGame( 0 );
-		humanTurn( b, pits( 3,3,4,3,3,3, 0, 3,3,3,3,3,3, 0 ), 2 );
-		press( FIVE );
+		sow( b, pits( 3,3,4,3,3,3, 0, 3,3,3,3,3,3, 0 ), 2 );
 		await( "the sowing to end", () -> !b.sowing );
 		assertTrue( b.playerTurn );
 		assertEquals( 2, b.cursor );
@@ -100,19 +98,17 @@ public class GameTest extends MidletHarness
 	public void lastSeedInAnOwnEmptyPitCapturesItAndTheOppositePitButNotOnTheCpuRow() throws Exception
 	{
 		GameBoard b = newGame( 0 );
-		humanTurn( b, pits( 1,0,3,3,3,3, 0, 3,3,3,3,5,3, 0 ), 0 );
-		press( FIVE );
+		sow( b, pits( 1,0,3,3,3,3, 0, 3,3,3,3,5,3, 0 ), 0 );
 		await( "the CPU's turn", () -> !b.playerTurn );
 		assertArrayEquals( pits( 0,0,3,3,3,3, 6, 3,3,3,3,0,3, 0 ), b.pits );
 
-		humanTurn( b, pits( 3,3,3,3,3,2, 0, 0,3,3,3,3,3, 0 ), 5 );
-		press( FIVE );
+		sow( b, pits( 3,3,3,3,3,2, 0, 0,3,3,3,3,3, 0 ), 5 );
 		await( "the CPU's turn", () -> !b.playerTurn );
 		assertArrayEquals( pits( 3,3,3,3,3,0, 1, 1,3,3,3,3,3, 0 ), b.pits );
 	}
 
-	/** Gives the CPU its turn on the board, and waits until the human's turn comes back. */
-	private void cpuPlays( GameBoard b, int difficulty, int[] pits ) throws Exception
+	/** Gives the CPU its turn on the board. */
+	private void cpuTurn( GameBoard b, int difficulty, int[] pits ) throws Exception
 	{
 		onGame( () -> {
 			b.pits = pits;
@@ -121,6 +117,12 @@ public class GameTest extends MidletHarness
 			b.cpuEndTurn = true;
 			b.turnCounter = 0;
 		} );
+	}
+
+	/** Gives the CPU its turn on the board, and waits until the human's turn comes back. */
+	private void cpuPlays( GameBoard b, int difficulty, int[] pits ) throws Exception
+	{
+		cpuTurn( b, difficulty, pits );
 		await( "the human's turn", () -> b.playerTurn );
 	}
 
@@ -138,12 +140,7 @@ public class GameTest extends MidletHarness
 		cpuPlays( b, 2, pits( 1,3,7,1,1,1, 0, 1,2,2,0,0,5, 0 ) );
 		assertArrayEquals( pits( 1,3,0,1,1,1, 0, 1,0,3,0,0,5, 8 ), b.pits );
 		// Any difficulty: a move ending in its store comes first and gives another turn.
-		onGame( () -> {
-			b.pits = pits( 3,3,3,3,3,3, 0, 1,2,1,3,1,2, 0 );
-			b.playerTurn = false;
-			b.cpuEndTurn = true;
-			b.turnCounter = 0;
-		} );
+		cpuTurn( b, 0, pits( 3,3,3,3,3,3, 0, 1,2,1,3,1,2, 0 ) );
 		await( "another CPU turn", () -> b.pits[13] == 1 && b.cpuEndTurn && !b.playerTurn );
 		assertEquals( 0, b.pits[10] );
 		// With one pit left (12), the random fallback takes it; 9 seeds go round past the human

@@ -150,22 +150,22 @@ public abstract class MidletHarness
 		return board();
 	}
 
-	/** Sets the pits for the human's turn with the hand over the given pit. */
-	static void humanTurn( GameBoard b, int[] pits, int cursor ) throws Exception
+	/** Sets the pits for the human's turn, then sows the given pit with 5. */
+	static void sow( GameBoard b, int[] pits, int pit ) throws Exception
 	{
 		onGame( () -> {
 			b.pits = pits;
-			b.cursor = cursor;
+			b.cursor = pit;
 			b.result = -1;
 			b.playerTurn = true;
 		} );
+		press( FIVE );
 	}
 
 	/** The human sows the last seed of its row into its store, which ends the stage. */
 	static int endStage( GameBoard b, int humanStore, int cpuLeft, int cpuStore ) throws Exception
 	{
-		humanTurn( b, pits( 0,0,0,0,0,1, humanStore, 0,0,0,0,0,cpuLeft, cpuStore ), 5 );
-		press( FIVE );
+		sow( b, pits( 0,0,0,0,0,1, humanStore, 0,0,0,0,0,cpuLeft, cpuStore ), 5 );
 		await( "a result", () -> b.result != -1 );
 		return b.result;
 	}
