@@ -127,10 +127,11 @@ public final class ResourceStore
 		// Deleting first leaves the store with exactly one record after the save. A failed delete,
 		// as for an absent store, is ignored.
 		deleteStore( storeName );
+		RecordStore registro = null;
 		try
 		{
 			// Abrir nuevo registro O CREARLO
-			RecordStore registro = RecordStore.openRecordStore( storeName, true );
+			registro = RecordStore.openRecordStore( storeName, true );
 			ByteArrayOutputStream bRegistros = new ByteArrayOutputStream();
 	            	DataOutputStream dRegistros = new DataOutputStream( bRegistros );
 			// Record layout is a UTF key equal to the store name, then the value. The loaders
@@ -150,6 +151,8 @@ public final class ResourceStore
 		catch(Exception e) 
 		{
 			System.out.println( "Error registros " + e );
+			// Closed here too, or the open store could not be deleted by the next save.
+			try{ if( registro != null ) registro.closeRecordStore(); }catch( Exception ce ){}
 		  	return false;
 		} 	
 	}
@@ -158,10 +161,11 @@ public final class ResourceStore
 	public static boolean saveString( String storeName, String value )
 	{
 		deleteStore( storeName );
+		RecordStore registro = null;
 		try
 		{
 			// Abrir nuevo registro O CREARLO
-			RecordStore registro = RecordStore.openRecordStore( storeName, true );
+			registro = RecordStore.openRecordStore( storeName, true );
 			ByteArrayOutputStream bRegistros = new ByteArrayOutputStream();
 	            	DataOutputStream dRegistros = new DataOutputStream( bRegistros );
 			dRegistros.writeUTF( storeName );
@@ -179,6 +183,8 @@ public final class ResourceStore
 		catch( Exception e ) 
 		{
 			System.out.println( "Error registros " + e );
+			// Closed here too, or the open store could not be deleted by the next save.
+			try{ if( registro != null ) registro.closeRecordStore(); }catch( Exception ce ){}
 		  	return false;
 		} 	
 	}

@@ -28,8 +28,8 @@ public final class ScreenBuffer
 	{
 		try
 		{
-			int xPos=buffer.getY();
-			int yPos=buffer.getX();
+			int xPos=buffer.getX();
+			int yPos=buffer.getY();
 			// A selected sheet frame fills the screen, so it is blitted at the origin rather than
 			// at the buffer's position.
 			if( frameIndex != -1 )

@@ -39,6 +39,7 @@ public abstract class Sprite extends KeyCodes {
 			Sprite spr = (Sprite) sprites.elementAt(i);
 			if (spr.state == 0) {
 				sprites.removeElement(spr);
+				i--; // The next sprite has moved down into slot i.
 			}
 		}
 		sprites.trimToSize();
