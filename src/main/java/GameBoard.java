@@ -336,7 +336,7 @@ public class GameBoard extends Sprite {
 		// sound.
 		if (!this.sowing) {
 			GameCanvas.setFrameDelay(0);
-			if ((consumeKey(keyUp, true))
+			if ((consumeKey(keyLeft, true))
 					|| (consumeKey(keyNum4, true))) {
 				if (this.cursor >= 1) {
 					this.cursor -= 1;
@@ -346,7 +346,7 @@ public class GameBoard extends Sprite {
 				}
 			}
 
-			if ((consumeKey(keyDown, true))
+			if ((consumeKey(keyRight, true))
 					|| (consumeKey(keyNum6, true))) {
 				if (this.cursor < 5) {
 					this.cursor += 1;

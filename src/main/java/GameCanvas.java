@@ -79,20 +79,20 @@ public final class GameCanvas extends FullCanvas
   {
     KeyCodes.pendingKey = keyCode;
 
-    // Zero marks a free slot: the first held key fills selectKey, and a second one fills backKey.
-    if (KeyCodes.selectKey == 0) {
-      KeyCodes.selectKey = keyCode;
+    // Zero marks a free slot: the first held key fills firstHeldKey, a second one secondHeldKey.
+    if (KeyCodes.firstHeldKey == 0) {
+      KeyCodes.firstHeldKey = keyCode;
     }
-    else if (KeyCodes.backKey == 0)
-      KeyCodes.backKey = keyCode;
+    else if (KeyCodes.secondHeldKey == 0)
+      KeyCodes.secondHeldKey = keyCode;
   }
 
   public void keyReleased(int keyCode)
   {
-    if (keyCode == KeyCodes.selectKey) {
-      KeyCodes.selectKey = 0;
+    if (keyCode == KeyCodes.firstHeldKey) {
+      KeyCodes.firstHeldKey = 0;
     }
-    else if (keyCode == KeyCodes.backKey)
-      KeyCodes.backKey = 0;
+    else if (keyCode == KeyCodes.secondHeldKey)
+      KeyCodes.secondHeldKey = 0;
   }
 }

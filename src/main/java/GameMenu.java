@@ -5,8 +5,6 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-// Key codes used below (Nokia): -1 up, -2 down, -3 left, -4 right,
-// -6 left soft key, -7 right soft key, '5' and '#' from the keypad
 public class GameMenu extends Sprite
 {
 	/**
@@ -224,10 +222,10 @@ public class GameMenu extends Sprite
 				
 					// Right/down step forward and left/up step back, both wrapping. Up from item 0
 					// goes to item 6.
-					if( consumeKey( -4, true )|| consumeKey( -2, true ) )
+					if( consumeKey( keyRight, true )|| consumeKey( keyDown, true ) )
 						menuIndex = ( menuIndex + 1 ) % mainMenuItems.length;
 					
-					if( consumeKey( -3, true ) || consumeKey( -1, true ) )
+					if( consumeKey( keyLeft, true ) || consumeKey( keyUp, true ) )
 					{
 						menuIndex--;
 						
@@ -235,7 +233,7 @@ public class GameMenu extends Sprite
 							menuIndex = mainMenuItems.length - 1;
 					}
 					
-					if( consumeKey( -6, true ) || consumeKey( '5', true ) )
+					if( consumeKey( keySoftLeft, true ) || consumeKey( keyNum5, true ) )
 					{
 						switch( menuIndex )
 						{
@@ -288,10 +286,10 @@ public class GameMenu extends Sprite
 					ScreenBuffer.drawString2( 80, 80, difficultyNames[ difficulty ] );
 					ScreenBuffer.drawString2( 80, 100, soundNames[ soundOn ] );
 					
-					if( consumeKey( -2, true ) )
+					if( consumeKey( keyDown, true ) )
 						menuIndex = ( menuIndex + 1 ) % 2;
 						
-					if( consumeKey( -1, true ) )
+					if( consumeKey( keyUp, true ) )
 					{
 						menuIndex--;
 						if( menuIndex == -1 )
@@ -300,10 +298,10 @@ public class GameMenu extends Sprite
 					
 					// menuIndex 0 or 1 carries over, and both are valid rows on the three-row
 					// admin screen.
-					if( consumeKey( '#', true ) )
+					if( consumeKey( keyHash, true ) )
 						screenState = 7; //administrador
 					
-					if( consumeKey( -6, true ) || consumeKey(  '5', true ) )
+					if( consumeKey( keySoftLeft, true ) || consumeKey( keyNum5, true ) )
 					{
 						if( menuIndex == 0 )
 							difficulty = ( difficulty + 1 ) % 3;
@@ -316,7 +314,7 @@ public class GameMenu extends Sprite
 					}
 					
 					
-					if( consumeKey( -7, true ) )
+					if( consumeKey( keySoftRight, true ) )
 					{	
 						// The music is restarted or stopped at once so the new setting is heard.
 						// The setting is saved only on leaving this screen.
@@ -344,7 +342,7 @@ public class GameMenu extends Sprite
 					ScreenBuffer.drawString2( 65, 88, "Pablo Rojas M." );
 					ScreenBuffer.drawString2( 65, 110, "Pablo Rojas M." );
 					
-					if( consumeKey( -7, true ) || consumeKey( -6, true )  || consumeKey( '5', true ) )
+					if( consumeKey( keySoftRight, true ) || consumeKey( keySoftLeft, true )  || consumeKey( keyNum5, true ) )
 					{
 						screenState = 1;
 						menuIndex = 0;	
@@ -370,10 +368,10 @@ public class GameMenu extends Sprite
 					ScreenBuffer.drawStringFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM ), 
 					65, 90, modeNames[ menuIndex ] );
 					
-					if( consumeKey( -4, true )|| consumeKey( -2, true ) )
+					if( consumeKey( keyRight, true )|| consumeKey( keyDown, true ) )
 						menuIndex = ( menuIndex + 1 ) % modeNames.length;
 					
-					if( consumeKey( -3, true ) || consumeKey( -1, true ) )
+					if( consumeKey( keyLeft, true ) || consumeKey( keyUp, true ) )
 					{
 						menuIndex--;
 						
@@ -381,13 +379,13 @@ public class GameMenu extends Sprite
 							menuIndex = modeNames.length - 1;
 					}
 					
-					if( consumeKey( -7, true ) )
+					if( consumeKey( keySoftRight, true ) )
 					{
 						screenState = 1;
 						menuIndex = 0;	
 					}
 					
-					if( consumeKey( -6, true ) || consumeKey(  '5', true ) )
+					if( consumeKey( keySoftLeft, true ) || consumeKey( keyNum5, true ) )
 					{
 						// The mode is saved so Continue can restore it.
 						gameMode = menuIndex;
@@ -458,7 +456,7 @@ public class GameMenu extends Sprite
 						ScreenBuffer.drawString2( 65, 105, "minima establecida." );
 					}
 					
-					if( consumeKey( -7, true ) )
+					if( consumeKey( keySoftRight, true ) )
 					{
 						// Pressing on page 1 leaves help. helpPage then reaches 2, but entering
 						// help resets it to 0.
@@ -493,10 +491,10 @@ public class GameMenu extends Sprite
 					ScreenBuffer.drawString2( 80, 94, difference + "" );
 					ScreenBuffer.drawString2( 80, 108, soundNames[ resetFlag ] + "" );	
 					
-					if( consumeKey( -2, true ) )
+					if( consumeKey( keyDown, true ) )
 						menuIndex = ( menuIndex + 1 ) % 3;
 						
-					if( consumeKey( -1, true ) )
+					if( consumeKey( keyUp, true ) )
 					{
 						menuIndex--;
 						if( menuIndex == -1 )
@@ -504,7 +502,7 @@ public class GameMenu extends Sprite
 					}
 					
 					
-					if( consumeKey( -6, true ) || consumeKey(  '5', true ) )
+					if( consumeKey( keySoftLeft, true ) || consumeKey( keyNum5, true ) )
 					{
 						if( menuIndex == 0 )
 							speed = ( speed + 1 ) % 20;
@@ -524,7 +522,7 @@ public class GameMenu extends Sprite
 							speed = 1;	
 					}
 					
-					if( consumeKey( -7, true ) )
+					if( consumeKey( keySoftRight, true ) )
 					{
 						if( resetFlag == 1 )
 						{
@@ -557,7 +555,7 @@ public class GameMenu extends Sprite
 					ScreenBuffer.drawStringFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM ), 
 					90, 90, bestScore + "" );
 					
-					if( consumeKey( -7, true ) )
+					if( consumeKey( keySoftRight, true ) )
 					{
 						screenState = 1;
 						menuIndex = 0;	
@@ -573,8 +571,8 @@ public class GameMenu extends Sprite
 				if( winCounter < 20 )
 					winCounter++;
 				
-				if( winCounter >= 20 && ( consumeKey( '5', true ) ||
-				consumeKey( -6, true ) || consumeKey( -7, true ) ) )
+				if( winCounter >= 20 && ( consumeKey( keyNum5, true ) ||
+				consumeKey( keySoftLeft, true ) || consumeKey( keySoftRight, true ) ) )
 				{
 					stage = 1;
 					Bantumi.showAbout();

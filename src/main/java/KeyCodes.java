@@ -1,13 +1,13 @@
 public class KeyCodes {
 	// Estos valores pueden ser cambiados de acuerdo a cada telefono.
-	public static int selectKey;
-	public static int backKey;
+	public static int firstHeldKey;
+	public static int secondHeldKey;
 
 	// Usadas por los botones del juego
-	public final int keyUp = -3;
-	public final int keyDown = -4;
-	public final int keyLeft = -1;
-	public final int keyRight = -2;
+	public final int keyLeft = -3;
+	public final int keyRight = -4;
+	public final int keyUp = -1;
+	public final int keyDown = -2;
 	public final int keyNum0 = 48;
 	public final int keyNum1 = 49;
 	public final int keyNum2 = 50;
@@ -28,29 +28,29 @@ public class KeyCodes {
 	public static int pendingKey = 0;
 
 	/**
-	 * With peek true, succeeds only for the pending key and clears it, so one press triggers one
-	 * check; with peek false, pendingKey is untouched. Because pendingKey is static, the first
+	 * With consume true, succeeds only for the pending key and clears it, so one press triggers one
+	 * check; with consume false, pendingKey is untouched. Because pendingKey is static, the first
 	 * sprite to check it takes the press.
 	 */
-	public synchronized boolean consumeKey(int keyCode, boolean peek) {
+	public synchronized boolean consumeKey(int keyCode, boolean consume) {
 		boolean valid = false;
 
-		if (peek) {
+		if (consume) {
 			if (keyCode == pendingKey) {
 				valid = true;
 				pendingKey = 0;
 			}
 		} else {
-			valid = isGameKey(keyCode);
+			valid = isKeyHeld(keyCode);
 		}
 		return valid;
 	}
 
-	public boolean isGameKey(int keyCode) {
-		if (keyCode == selectKey) {
+	public boolean isKeyHeld(int keyCode) {
+		if (keyCode == firstHeldKey) {
 			return true;
 		}
-		if (keyCode == backKey) {
+		if (keyCode == secondHeldKey) {
 			return true;
 		}
 		return false;

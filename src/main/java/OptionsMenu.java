@@ -13,14 +13,14 @@ public class OptionsMenu extends Sprite {
 
 	public void update() {
 		if (active) {
-			// Right and left cycle through the four entries, wrapping 3 to 0 and 0 to 3.
-			if (consumeKey(keyRight, true)) {
+			// Down and up cycle through the four entries, wrapping 3 to 0 and 0 to 3.
+			if (consumeKey(keyDown, true)) {
 				selected = (selected + 1) % 4;
 				if (GameMenu.soundOn == 1) {
 					GameMenu.clickSound.play(1);
 				}
 			}
-			if (consumeKey(keyLeft, true)) {
+			if (consumeKey(keyUp, true)) {
 				selected--;
 				if (selected == -1) {
 					selected = 3;
