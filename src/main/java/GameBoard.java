@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 public class GameBoard extends Sprite {
 	/**
@@ -158,8 +159,9 @@ public class GameBoard extends Sprite {
 			ScreenBuffer.getGraphics().fillRect(0, 0, 128, 100);
 
 			ScreenBuffer.getGraphics().setColor(255, 255, 0);
-			ScreenBuffer.drawStringFont(Font.getFont(0, 2, 16), 65, 45,
-					"ETAPA " + this.stage);
+			ScreenBuffer.drawStringFont(Font.getFont(Font.FACE_SYSTEM,
+					Font.STYLE_ITALIC, Font.SIZE_LARGE), 65, 45, "ETAPA "
+					+ this.stage);
 			ScreenBuffer.drawString2(65, 80, "Dificultad : "
 					+ this.difficultyNames[this.difficulty]);
 			if (winRule == 1) {
@@ -174,7 +176,7 @@ public class GameBoard extends Sprite {
 			ScreenBuffer.getGraphics().setColor(0);
 			ScreenBuffer.getGraphics().fillRect(0, 30, 128, 45);
 			ScreenBuffer.getGraphics().setColor(255, 255, 0);
-			ScreenBuffer.getGraphics().setStrokeStyle(1);
+			ScreenBuffer.getGraphics().setStrokeStyle(Graphics.DOTTED);
 			ScreenBuffer.getGraphics().drawRect(10, 34, 110, 35);
 			ScreenBuffer.drawString2(65, 63, "Presione 5");
 			this.visible = false;
@@ -182,7 +184,8 @@ public class GameBoard extends Sprite {
 			// Toggling every frame shows the message on alternate frames.
 			if (this.blinkOn) {
 				this.blinkOn = false;
-				ScreenBuffer.drawStringFont(Font.getFont(0, 1, 0), 65, 50,
+				ScreenBuffer.drawStringFont(Font.getFont(Font.FACE_SYSTEM,
+						Font.STYLE_BOLD, Font.SIZE_MEDIUM), 65, 50,
 						this.resultMessages[this.result]);
 			} else {
 				this.blinkOn = true;
@@ -229,7 +232,7 @@ public class GameBoard extends Sprite {
 				if (this.blinkOn) {
 					this.blinkOn = false;
 					ScreenBuffer.getGraphics().setColor(255, 0, 0);
-					ScreenBuffer.getGraphics().setStrokeStyle(0);
+					ScreenBuffer.getGraphics().setStrokeStyle(Graphics.SOLID);
 					ScreenBuffer.getGraphics().drawRect(4, 105, 52, 16);
 				} else {
 					this.blinkOn = true;
@@ -240,7 +243,7 @@ public class GameBoard extends Sprite {
 				if (this.blinkOn) {
 					this.blinkOn = false;
 					ScreenBuffer.getGraphics().setColor(255, 0, 0);
-					ScreenBuffer.getGraphics().setStrokeStyle(0);
+					ScreenBuffer.getGraphics().setStrokeStyle(Graphics.SOLID);
 					ScreenBuffer.getGraphics().drawRect(66, 105, 50, 16);
 				} else {
 					this.blinkOn = true;

@@ -67,8 +67,7 @@ public final class GameCanvas extends FullCanvas
       g.setColor(0);
       g.fillRect(0, 0, 128, 128);
       g.setColor(16777215);
-      // Anchor 65 is HCENTER|BASELINE, centring the text at (65,65).
-      g.drawString("cargando...", 65, 65, 65);
+      g.drawString("cargando...", 65, 65, Graphics.HCENTER | Graphics.BASELINE);
     } else {
       ScreenBuffer.flipBuffer(g);
     }

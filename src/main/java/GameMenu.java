@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public class GameMenu extends Sprite
 {
 	/**
-	 * Data for the menu music, passed to Sound with type 1.
+	 * Data for the menu music, passed to Sound as a tone sequence.
 	 */
 	public byte[] startSoundData =
 		{
@@ -95,8 +95,8 @@ public class GameMenu extends Sprite
 		img.getGraphics().setStrokeStyle( Graphics.DOTTED );
 		img.getGraphics().drawRect( 1, 1, 125, 24  );
 		img.getGraphics().setFont( Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ) );
-		img.getGraphics().drawString( "Ply1:", 20, 16, 65 );
-		img.getGraphics().drawString( "Cpu:", 80, 16, 65 );
+		img.getGraphics().drawString( "Ply1:", 20, 16, Graphics.BASELINE | Graphics.HCENTER );
+		img.getGraphics().drawString( "Cpu:", 80, 16, Graphics.BASELINE | Graphics.HCENTER );
 		scoreImage = img.storeImage();
 		img = null;
 		
@@ -134,9 +134,9 @@ public class GameMenu extends Sprite
 		// Fixed byte counts: 11 and 14 must match the lengths of these resource files.
 		byte clickData[] = readResource( "click.ott", 11 );
 		byte clickOkData[] = readResource( "clickOk.ott", 14 );
-		music = new Sound( startSoundData, 1 );
-		clickSound = new Sound( clickData, 1 );
-		okSound = new Sound( clickOkData, 1 );
+		music = new Sound( startSoundData, Sound.FORMAT_TONE );
+		clickSound = new Sound( clickData, Sound.FORMAT_TONE );
+		okSound = new Sound( clickOkData, Sound.FORMAT_TONE );
 	
 		bestPlayer = ResourceStore.loadString( "mejorJugador" );
 		bestScore = ResourceStore.loadInt( "mejorPuntaje" );

@@ -59,7 +59,7 @@ public final class ImageBuffer
 
   public void drawSprite() {
     if (sprite != null)
-      graphics.drawImage(sprite, 0, 0, 20);
+      graphics.drawImage(sprite, 0, 0, Graphics.TOP | Graphics.LEFT);
   }
 
   public Graphics getGraphics()

@@ -17,8 +17,8 @@ public class NameForm extends Form implements CommandListener {
 		super("Ingresa tu Nombre");
 		// At most 6 characters of any kind.
 		nameField = new TextField("Nombre:", "", 6, TextField.ANY);
-		// Type 4 is Command.OK; only this command ends the form, handing the text to finishGame.
-		acceptCommand = new Command("Aceptar", 4, 1);
+		// Only this command ends the form, handing the text to finishGame.
+		acceptCommand = new Command("Aceptar", Command.OK, 1);
 		super.append(nameField);
 		super.addCommand(acceptCommand);
 		super.setCommandListener(this);

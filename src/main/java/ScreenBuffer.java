@@ -84,8 +84,7 @@ public final class ScreenBuffer
 	//---------------------------------------------------------------------------
 	public static void drawString2( int xx, int yy, String st )
 	{		
-		// Font.getFont(0,0,8) is FACE_SYSTEM, STYLE_PLAIN, SIZE_SMALL.
-		drawStringAligned( Font.getFont(0,0,8), xx, yy, 0, st ); 
+		drawStringAligned( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL ), xx, yy, 0, st ); 
 	}			
 	
 	//---------------------------------------------------------------------------
@@ -103,12 +102,12 @@ public final class ScreenBuffer
 		
 		// 0 selects the default anchor (baseline, horizontally centered)
 		if( align == 0)
-			align = 65;
+			align = Graphics.BASELINE | Graphics.HCENTER;
 		
 		buffer.getGraphics().setFont( font );
 		buffer.getGraphics().drawString( st, xx, yy, align );
 		// Restores the small system font for callers drawing straight through getGraphics.
-		buffer.getGraphics().setFont( Font.getFont(0,0,8) );
+		buffer.getGraphics().setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
 		
 	}	
 	

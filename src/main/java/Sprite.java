@@ -1,3 +1,4 @@
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import java.util.Vector;
@@ -75,16 +76,16 @@ public abstract class Sprite extends KeyCodes {
 		drawY = y - halfHeight;
 
 		int transformValue = 0;
-		// 8192 and 16384 are the DirectGraphics flip flags; other values draw unflipped.
+		// Other values draw unflipped.
 		switch (transform) {
 		case 0:
 			transformValue = 0;
 			break;
 		case 1:
-			transformValue = 8192; // Volteo horizontal
+			transformValue = DirectGraphics.FLIP_HORIZONTAL; // Volteo horizontal
 			break;
 		case 2:
-			transformValue = 16384; // Volteo vertical
+			transformValue = DirectGraphics.FLIP_VERTICAL; // Volteo vertical
 			break;
 		}
 

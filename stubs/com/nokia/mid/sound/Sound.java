@@ -4,6 +4,8 @@ package com.nokia.mid.sound;
 
 public class Sound
 {
+	public static final int FORMAT_TONE = 1;
+
 	private boolean playing = false;
 
 	public Sound( byte[] data, int type )

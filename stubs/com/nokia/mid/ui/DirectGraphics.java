@@ -8,6 +8,9 @@ import javax.microedition.lcdui.game.Sprite;
 
 public class DirectGraphics
 {
+	public static final int FLIP_HORIZONTAL = 8192;
+	public static final int FLIP_VERTICAL = 16384;
+
 	private Graphics graphics;
 
 	DirectGraphics( Graphics g )
@@ -24,14 +27,14 @@ public class DirectGraphics
 	}
 
 	/**
-	 * manipulation 8192 flips horizontally and 16384 vertically; 0 draws the image as it is.
+	 * FLIP_HORIZONTAL and FLIP_VERTICAL flip the image; 0 draws the image as it is.
 	 */
 	public void drawImage( Image img, int x, int y, int anchor, int manipulation )
 	{
 		int transform = Sprite.TRANS_NONE;
-		if( manipulation == 8192 )
+		if( manipulation == FLIP_HORIZONTAL )
 			transform = Sprite.TRANS_MIRROR;
-		else if( manipulation == 16384 )
+		else if( manipulation == FLIP_VERTICAL )
 			transform = Sprite.TRANS_MIRROR_ROT180;
 		graphics.drawRegion( img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y, anchor );
 	}
