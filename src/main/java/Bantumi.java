@@ -5,7 +5,7 @@ public class Bantumi extends MIDlet
 {	 
 	private static Display display;
 	private static GameCanvas gameCanvas;
-	private static NameForm aboutScreen;
+	private static NameForm nameForm;
 	
 	public Bantumi()
 	{
@@ -14,7 +14,7 @@ public class Bantumi extends MIDlet
 		// Building the menu loads its images, sounds and saved settings.
 		GameMenu  mainScene = new GameMenu();
 		gameCanvas = new GameCanvas( display, this );
-		aboutScreen = new NameForm(); 
+		nameForm = new NameForm(); 
 	}
 	
 	//---------------------------------------------------------------------------
@@ -37,9 +37,9 @@ public class Bantumi extends MIDlet
 //ui
 
 	//---------------------------------------------------------------------------
-	public static void showAbout()
+	public static void showNameForm()
 	{
-		display.setCurrent( aboutScreen );
+		display.setCurrent( nameForm );
 	}
 	
 	

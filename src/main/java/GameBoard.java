@@ -119,7 +119,7 @@ public class GameBoard extends Sprite {
 				setInputBlocked(true);
 				OptionsMenu.activate();
 			}
-			ScreenBuffer.drawString2(122, 122, "p");
+			ScreenBuffer.drawString(122, 122, "p");
 		}
 
 		for (int i = 0; i < 14; i++) {
@@ -136,7 +136,7 @@ public class GameBoard extends Sprite {
 			if ((i >= 7) && (i <= 12)) {
 				textY -= 10;
 			}
-			ScreenBuffer.drawString2(pitPositions[0][i], textY, ""
+			ScreenBuffer.drawString(pitPositions[0][i], textY, ""
 					+ this.pits[i]);
 		}
 
@@ -162,10 +162,10 @@ public class GameBoard extends Sprite {
 			ScreenBuffer.drawStringFont(Font.getFont(Font.FACE_SYSTEM,
 					Font.STYLE_ITALIC, Font.SIZE_LARGE), 65, 45, "ETAPA "
 					+ this.stage);
-			ScreenBuffer.drawString2(65, 80, "Dificultad : "
+			ScreenBuffer.drawString(65, 80, "Dificultad : "
 					+ this.difficultyNames[this.difficulty]);
 			if (winRule == 1) {
-				ScreenBuffer.drawString2(65, 62, "Minimo para ganar : "
+				ScreenBuffer.drawString(65, 62, "Minimo para ganar : "
 						+ this.minToWin);
 			}
 			return;
@@ -178,7 +178,7 @@ public class GameBoard extends Sprite {
 			ScreenBuffer.getGraphics().setColor(255, 255, 0);
 			ScreenBuffer.getGraphics().setStrokeStyle(Graphics.DOTTED);
 			ScreenBuffer.getGraphics().drawRect(10, 34, 110, 35);
-			ScreenBuffer.drawString2(65, 63, "Presione 5");
+			ScreenBuffer.drawString(65, 63, "Presione 5");
 			this.visible = false;
 
 			// Toggling every frame shows the message on alternate frames.
@@ -205,7 +205,7 @@ public class GameBoard extends Sprite {
 				if (consumeKey(keyNum5, true)) {
 					ScreenBuffer.setBusy(true);
 					GameMenu.currentScore += this.pits[6] * 10;
-					Bantumi.showAbout();
+					Bantumi.showNameForm();
 				}
 
 				break;
@@ -260,8 +260,8 @@ public class GameBoard extends Sprite {
 		}
 
 		ScreenBuffer.getGraphics().setColor(16777215);
-		ScreenBuffer.drawString2(44, 116, "" + this.pits[6]);
-		ScreenBuffer.drawString2(104, 116, "" + this.pits[13]);
+		ScreenBuffer.drawString(44, 116, "" + this.pits[6]);
+		ScreenBuffer.drawString(104, 116, "" + this.pits[13]);
 		draw();
 	}
 
@@ -383,7 +383,7 @@ public class GameBoard extends Sprite {
 					}
 					this.pits[this.cursor] += 1;
 				} catch (Exception ex) {
-					System.out.println(ex + " juegaJugador()");
+					System.out.println(ex + " handlePlayerTurn()");
 				}
 			} else if (this.cursor == 6) {
 				if (GameMenu.soundOn == 1) {
@@ -742,7 +742,7 @@ public class GameBoard extends Sprite {
 
 						this.pits[this.cursor] += 1;
 					} catch (Exception ex) {
-						System.out.println(ex + " juegaCpu()");
+						System.out.println(ex + " handleCpuTurn()");
 					}
 				} else if (this.cursor == 13) {
 					if (GameMenu.soundOn == 1) {

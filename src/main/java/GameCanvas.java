@@ -44,12 +44,12 @@ public final class GameCanvas extends FullCanvas
       Sprite.updateAll();
       repaint(0, 0, 128, 128);
 
-      long timeToWait = System.currentTimeMillis() - timeBefore;
+      long elapsed = System.currentTimeMillis() - timeBefore;
 
       // With a delay of 50 and a 20 ms frame, this waits 30 ms.
-      if (timeToWait < frameDelay)
+      if (elapsed < frameDelay)
         synchronized (this) {
-          wait(frameDelay - timeToWait);
+          wait(frameDelay - elapsed);
         }
       else
         Thread.yield();

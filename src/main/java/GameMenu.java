@@ -63,7 +63,7 @@ public class GameMenu extends Sprite
 	private static boolean inMenu = true;
 	private static boolean started = false;
 	private boolean intro = true;
-	private static boolean needsRedraw = false;
+	private static boolean stagePending = false;
 	
 	private boolean blinkFlag = true;
 	
@@ -205,14 +205,14 @@ public class GameMenu extends Sprite
 			{
 				case 1:
 					ScreenBuffer.getGraphics().setColor( 0 );
-					ScreenBuffer.drawString2( 65, 10, "Frijoles" );
-					ScreenBuffer.drawString2( 40, 122, "Nexo 2004" );
+					ScreenBuffer.drawString( 65, 10, "Frijoles" );
+					ScreenBuffer.drawString( 40, 122, "Nexo 2004" );
 				
 					// The arrows show on every other update, which makes them blink.
 					if( blinkFlag )
 					{
 						blinkFlag = false;
-						ScreenBuffer.drawString2( 65, 90, "<                              >" );
+						ScreenBuffer.drawString( 65, 90, "<                              >" );
 					}
 					else blinkFlag = true;
 					
@@ -271,20 +271,20 @@ public class GameMenu extends Sprite
 				//OPTIONS
 				case 2:			
 					ScreenBuffer.getGraphics().setColor( 0 ); 
-					ScreenBuffer.drawString2( 65, 10, "Frijoles" );
-					ScreenBuffer.drawString2( 65, 65, "Opciones" );
-					ScreenBuffer.drawString2( 30, 80, "Dificultad:" );
-					ScreenBuffer.drawString2( 24, 100, "Sonido:" );
+					ScreenBuffer.drawString( 65, 10, "Frijoles" );
+					ScreenBuffer.drawString( 65, 65, "Opciones" );
+					ScreenBuffer.drawString( 30, 80, "Dificultad:" );
+					ScreenBuffer.drawString( 24, 100, "Sonido:" );
 					
-					ScreenBuffer.drawString2( 110, 122, "Volver" );
-					ScreenBuffer.drawString2( 18, 122, "Selec." );
+					ScreenBuffer.drawString( 110, 122, "Volver" );
+					ScreenBuffer.drawString( 18, 122, "Selec." );
 					
-					ScreenBuffer.drawString2( optionArrowPos[ 0 ][ menuIndex ],
+					ScreenBuffer.drawString( optionArrowPos[ 0 ][ menuIndex ],
 					optionArrowPos[ 1 ][ menuIndex ], "<            >" );
 					
 					ScreenBuffer.getGraphics().setColor( 0,0,255 );
-					ScreenBuffer.drawString2( 80, 80, difficultyNames[ difficulty ] );
-					ScreenBuffer.drawString2( 80, 100, soundNames[ soundOn ] );
+					ScreenBuffer.drawString( 80, 80, difficultyNames[ difficulty ] );
+					ScreenBuffer.drawString( 80, 100, soundNames[ soundOn ] );
 					
 					if( consumeKey( keyDown, true ) )
 						menuIndex = ( menuIndex + 1 ) % 2;
@@ -332,15 +332,15 @@ public class GameMenu extends Sprite
 				//CREDits
 				case 3:
 					ScreenBuffer.getGraphics().setColor( 0 ); 
-					ScreenBuffer.drawString2( 65, 10, "Frijoles" );
-					ScreenBuffer.drawString2( 65, 65, "Nexo 2004" ); 
-					ScreenBuffer.drawString2( 65, 78, "Codigo:" ); 
-					ScreenBuffer.drawString2( 65, 100, "Graficos:" );
-					ScreenBuffer.drawString2( 65, 122, "juegos.example" );
+					ScreenBuffer.drawString( 65, 10, "Frijoles" );
+					ScreenBuffer.drawString( 65, 65, "Nexo 2004" ); 
+					ScreenBuffer.drawString( 65, 78, "Codigo:" ); 
+					ScreenBuffer.drawString( 65, 100, "Graficos:" );
+					ScreenBuffer.drawString( 65, 122, "juegos.example" );
 					
 					ScreenBuffer.getGraphics().setColor( 0x666666 );
-					ScreenBuffer.drawString2( 65, 88, "Pablo Rojas M." );
-					ScreenBuffer.drawString2( 65, 110, "Pablo Rojas M." );
+					ScreenBuffer.drawString( 65, 88, "Pablo Rojas M." );
+					ScreenBuffer.drawString( 65, 110, "Pablo Rojas M." );
 					
 					if( consumeKey( keySoftRight, true ) || consumeKey( keySoftLeft, true )  || consumeKey( keyNum5, true ) )
 					{
@@ -353,14 +353,14 @@ public class GameMenu extends Sprite
 				//START NEW GAME
 				case 4:
 					ScreenBuffer.getGraphics().setColor( 0 );
-					ScreenBuffer.drawString2( 65, 10, "Frijoles" );
-					ScreenBuffer.drawString2( 40, 122, "Nexo 2004" ); 
-					ScreenBuffer.drawString2( 110, 122, "Volver" );
+					ScreenBuffer.drawString( 65, 10, "Frijoles" );
+					ScreenBuffer.drawString( 40, 122, "Nexo 2004" ); 
+					ScreenBuffer.drawString( 110, 122, "Volver" );
 					
 					if( blinkFlag )
 					{
 						blinkFlag = false;
-						ScreenBuffer.drawString2( 65, 90, "<                            >" );
+						ScreenBuffer.drawString( 65, 90, "<                            >" );
 					}
 					else blinkFlag = true;
 					
@@ -435,25 +435,25 @@ public class GameMenu extends Sprite
 				//HELP
 				case 6:
 					ScreenBuffer.getGraphics().setColor( 0 );
-					ScreenBuffer.drawString2( 65, 10, "Frijoles" );
+					ScreenBuffer.drawString( 65, 10, "Frijoles" );
 					if( helpPage == 0 )
 					{
-						ScreenBuffer.drawString2( 40, 75, "Controles:" ) ; 
-						ScreenBuffer.drawString2( 110, 122, "Sig." );
+						ScreenBuffer.drawString( 40, 75, "Controles:" ) ; 
+						ScreenBuffer.drawString( 110, 122, "Sig." );
 						
 						ScreenBuffer.getGraphics().setColor( 0,0,255 );
-						ScreenBuffer.drawString2( 65, 90, "<- -> : Mover Mano" );
-						ScreenBuffer.drawString2( 65, 105, "Tecla 5 : Repartir" );
+						ScreenBuffer.drawString( 65, 90, "<- -> : Mover Mano" );
+						ScreenBuffer.drawString( 65, 105, "Tecla 5 : Repartir" );
 					}
 					else
 					{
-						ScreenBuffer.drawString2( 65, 65, "Modo de Juego Nuevo:" );
-						ScreenBuffer.drawString2( 110, 122, "Volver" );
+						ScreenBuffer.drawString( 65, 65, "Modo de Juego Nuevo:" );
+						ScreenBuffer.drawString( 110, 122, "Volver" );
 						ScreenBuffer.getGraphics().setColor( 0,0,255 );
-						ScreenBuffer.drawString2( 65, 75, "Para poder pasar la" );
-						ScreenBuffer.drawString2( 65, 85, "etapa hay que ganarle a" );
-						ScreenBuffer.drawString2( 65, 95, "la cpu con la diferencia" );
-						ScreenBuffer.drawString2( 65, 105, "minima establecida." );
+						ScreenBuffer.drawString( 65, 75, "Para poder pasar la" );
+						ScreenBuffer.drawString( 65, 85, "etapa hay que ganarle a" );
+						ScreenBuffer.drawString( 65, 95, "la cpu con la diferencia" );
+						ScreenBuffer.drawString( 65, 105, "minima establecida." );
 					}
 					
 					if( consumeKey( keySoftRight, true ) )
@@ -474,22 +474,22 @@ public class GameMenu extends Sprite
 				//MODO ADMIN
 				case 7:
 					ScreenBuffer.getGraphics().setColor( 0 );
-					ScreenBuffer.drawString2( 65, 10, "Frijoles" );
-					ScreenBuffer.drawString2( 65, 65, "Administrador Nexo" );  
-					ScreenBuffer.drawString2( 30, 80, "Velocidad:" );
-					ScreenBuffer.drawString2( 32, 94, "Diferencia:" );
-					ScreenBuffer.drawString2( 32, 108, "Resetear:" );
+					ScreenBuffer.drawString( 65, 10, "Frijoles" );
+					ScreenBuffer.drawString( 65, 65, "Administrador Nexo" );  
+					ScreenBuffer.drawString( 30, 80, "Velocidad:" );
+					ScreenBuffer.drawString( 32, 94, "Diferencia:" );
+					ScreenBuffer.drawString( 32, 108, "Resetear:" );
 					
-					ScreenBuffer.drawString2( 110, 122, "Volver" );
-					ScreenBuffer.drawString2( 18, 122, "Selec." );
+					ScreenBuffer.drawString( 110, 122, "Volver" );
+					ScreenBuffer.drawString( 18, 122, "Selec." );
 					
-					ScreenBuffer.drawString2( settingsArrowPos[ 0 ][ menuIndex ],
+					ScreenBuffer.drawString( settingsArrowPos[ 0 ][ menuIndex ],
 					settingsArrowPos[ 1 ][ menuIndex ], "<         >" );
 					
 					ScreenBuffer.getGraphics().setColor( 0,0,255 );
-					ScreenBuffer.drawString2( 80, 80, speed + "" );
-					ScreenBuffer.drawString2( 80, 94, difference + "" );
-					ScreenBuffer.drawString2( 80, 108, soundNames[ resetFlag ] + "" );	
+					ScreenBuffer.drawString( 80, 80, speed + "" );
+					ScreenBuffer.drawString( 80, 94, difference + "" );
+					ScreenBuffer.drawString( 80, 108, soundNames[ resetFlag ] + "" );	
 					
 					if( consumeKey( keyDown, true ) )
 						menuIndex = ( menuIndex + 1 ) % 3;
@@ -545,9 +545,9 @@ public class GameMenu extends Sprite
 				
 				case 8:
 					ScreenBuffer.getGraphics().setColor( 0 );
-					ScreenBuffer.drawString2( 65, 10, "Frijoles" );
-					ScreenBuffer.drawString2( 65, 65, "Mejor Puntaje" );  
-					ScreenBuffer.drawString2( 110, 122, "Volver" );
+					ScreenBuffer.drawString( 65, 10, "Frijoles" );
+					ScreenBuffer.drawString( 65, 65, "Mejor Puntaje" );  
+					ScreenBuffer.drawString( 110, 122, "Volver" );
 					
 					ScreenBuffer.getGraphics().setColor( 0,0,255 );
 					ScreenBuffer.drawStringFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM ), 
@@ -575,15 +575,15 @@ public class GameMenu extends Sprite
 				consumeKey( keySoftLeft, true ) || consumeKey( keySoftRight, true ) ) )
 				{
 					stage = 1;
-					Bantumi.showAbout();
+					Bantumi.showNameForm();
 				}
 			}
 			
 			// nextStage and reloadStage only set a flag, because starting a stage needs this
 			// instance's images. The stage starts here on the next update.
-			if( needsRedraw )
+			if( stagePending )
 			{
-				needsRedraw = false;
+				stagePending = false;
 				startStage( stage );
 			}
 		}
@@ -622,14 +622,14 @@ public class GameMenu extends Sprite
 	//-------------------------------------------------------------------------------------
 	public static void nextStage()
 	{
-		needsRedraw = true;
+		stagePending = true;
 		stage += 1;	
 	}
 	
 	//-------------------------------------------------------------------------------------
 	public static void reloadStage()
 	{
-		needsRedraw = true;
+		stagePending = true;
 		// No range check here: a missing saved stage gives -1.
 		stage = ResourceStore.loadInt( "etapa" );
 		soundOn = ResourceStore.loadInt( "sonido" );

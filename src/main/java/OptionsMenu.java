@@ -71,13 +71,13 @@ public class OptionsMenu extends Sprite {
 			}
 			draw();
 			if (GameMenu.soundOn == 0) {
-				ScreenBuffer.drawString2(96, 52, "no");
+				ScreenBuffer.drawString(96, 52, "no");
 			} else {
-				ScreenBuffer.drawString2(96, 52, "si");
+				ScreenBuffer.drawString(96, 52, "si");
 			}
 			// setColor ignores the high byte, so this is black.
 			ScreenBuffer.getGraphics().setColor(-16777216);
-			ScreenBuffer.drawString2(cursorPositions[0][selected],
+			ScreenBuffer.drawString(cursorPositions[0][selected],
 					cursorPositions[1][selected], "<              >");
 		}
 	}

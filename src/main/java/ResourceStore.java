@@ -214,11 +214,11 @@ public final class ResourceStore
 			for( int i = 1; i <= num_registros; i++)
 			{
 				tamanio = registro.getRecord(i, datos, 0);
-				String aux = bdata.readUTF();
-				int aux2 = bdata.readInt();
-				if( aux.compareTo( storeName ) == 0 )
+				String key = bdata.readUTF();
+				int storedValue = bdata.readInt();
+				if( key.compareTo( storeName ) == 0 )
 				{
-					value = aux2;
+					value = storedValue;
 					// Pushing i past the end stops the loop after this pass's reset.
 					i = num_registros + 1;
 				}
@@ -260,11 +260,11 @@ public final class ResourceStore
 			for( int i = 1; i <= num_registros; i++)
 			{
 				tamanio = registros.getRecord(i, datos, 0);
-				String aux = bdata.readUTF();
-				String aux2 = bdata.readUTF();
-				if( aux.compareTo( storeName ) == 0)
+				String key = bdata.readUTF();
+				String storedValue = bdata.readUTF();
+				if( key.compareTo( storeName ) == 0)
 				{
-					value = aux2;
+					value = storedValue;
 					i = num_registros + 1;
 				}
 				brecords.reset();

@@ -43,7 +43,7 @@ public final class ScreenBuffer
 		}
 		catch( Exception e )
 		{
-			System.out.println( e + "  flipSurface" );
+			System.out.println( e + "  flipBuffer" );
 		}
 	}
 	
@@ -82,7 +82,7 @@ public final class ScreenBuffer
 	}
 	
 	//---------------------------------------------------------------------------
-	public static void drawString2( int xx, int yy, String st )
+	public static void drawString( int xx, int yy, String st )
 	{		
 		drawStringAligned( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL ), xx, yy, 0, st ); 
 	}			
