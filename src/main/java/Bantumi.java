@@ -12,7 +12,7 @@ public class Bantumi extends MIDlet
 		// The display must exist before the canvas, which receives it.
 		display = Display.getDisplay( this );			
 		// Building the menu loads its images, sounds and saved settings.
-		GameMenu  mainScene = new GameMenu();
+		new GameMenu();
 		gameCanvas = new GameCanvas( display, this );
 		nameForm = new NameForm(); 
 	}

@@ -12,11 +12,8 @@ public class GameBoard extends Sprite {
 	 */
 	public int[][] pitPositions = {
 			{ 28, 44, 60, 74, 90, 104, 110, 104, 90, 74, 58, 44, 28, 20, 65 },
-			{ 60, 60, 60, 60, 60, 60, 50, 36, 36, 36, 36, 36, 36, 50, 50 } }; // Ubicacion
-																				// de
-																				// los
-																				// hoyos
-	// 0 al 5 humano, 7 al 12 maquina, 6 y 13 almacenes
+			{ 60, 60, 60, 60, 60, 60, 50, 36, 36, 36, 36, 36, 36, 50, 50 } };
+	// Ubicacion de los hoyos: 0 al 5 humano, 7 al 12 maquina, 6 y 13 almacenes
 
 	private String[] resultMessages = { "Has Ganado!", "Game Over",
 			"Has Empatado!" };

@@ -34,8 +34,6 @@ public final class GameCanvas extends FullCanvas
    */
   public void run()
   {
-    Thread.currentThread();
-
     try
     {
       long timeBefore = System.currentTimeMillis();

@@ -489,7 +489,7 @@ public class GameMenu extends Sprite
 					ScreenBuffer.getGraphics().setColor( 0,0,255 );
 					ScreenBuffer.drawString( 80, 80, speed + "" );
 					ScreenBuffer.drawString( 80, 94, difference + "" );
-					ScreenBuffer.drawString( 80, 108, soundNames[ resetFlag ] + "" );	
+					ScreenBuffer.drawString( 80, 108, soundNames[ resetFlag ] );	
 					
 					if( consumeKey( keyDown, true ) )
 						menuIndex = ( menuIndex + 1 ) % 3;

@@ -8,9 +8,6 @@ public class RandomUtil {
      * Result lies in min to max - 1; (1, 10) gives 1..9.
      */
     public static int nextInRange(final int min, final int max) {
-        if (min >= 0) {
-            return min + rng.nextBounded(max - min);
-        }
         return min + rng.nextBounded(max - min);
     }
 }

@@ -192,7 +192,7 @@ public final class ResourceStore
 	//----------------------------------------------------------------------------
 	public static int loadInt( String storeName )
 	{
-		int num_registros, tamanio, value=-1;
+		int num_registros, value=-1;
 		// Records must fit in 75 bytes or getRecord throws and the load fails. For "mejorJugador"
 		// the key takes 2+12 bytes, leaving 61 for the value's 2-byte length and its text.
 		byte[] datos = new byte[ 75 ];
@@ -213,7 +213,7 @@ public final class ResourceStore
 			// ID 1.
 			for( int i = 1; i <= num_registros; i++)
 			{
-				tamanio = registro.getRecord(i, datos, 0);
+				registro.getRecord(i, datos, 0);
 				String key = bdata.readUTF();
 				int storedValue = bdata.readInt();
 				if( key.compareTo( storeName ) == 0 )
@@ -244,7 +244,7 @@ public final class ResourceStore
 	//----------------------------------------------------------------------------
 	public static String loadString( String storeName )
 	{
-		int num_registros, tamanio;
+		int num_registros;
 		String value = null;
 		byte[] datos = new byte[ 75 ];
 
@@ -259,7 +259,7 @@ public final class ResourceStore
 			
 			for( int i = 1; i <= num_registros; i++)
 			{
-				tamanio = registros.getRecord(i, datos, 0);
+				registros.getRecord(i, datos, 0);
 				String key = bdata.readUTF();
 				String storedValue = bdata.readUTF();
 				if( key.compareTo( storeName ) == 0)
