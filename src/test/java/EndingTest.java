@@ -7,7 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 14 and 15: the ending, name entry and the record. */
+/** The ending, name entry and the record. */
 public class EndingTest extends MidletHarness
 {
 	/** Types the name into the name entry form and accepts it, as its Aceptar command does. */
@@ -24,7 +24,7 @@ public class EndingTest extends MidletHarness
 	}
 
 	@Test
-	public void job14WinningStageFourShowsTheEndingThenNameEntryAfterTwentyFrames() throws Exception
+	public void winningStageFourShowsTheEndingThenNameEntryAfterTwentyFrames() throws Exception
 	{
 		ResourceStore.saveInt( "etapa", 4 );
 		press( RIGHT, FIVE );
@@ -41,7 +41,7 @@ public class EndingTest extends MidletHarness
 	}
 
 	@Test
-	public void job15LossOpensNameEntryAndAHigherScoreBecomesTheRecord() throws Exception
+	public void lossOpensNameEntryAndAHigherScoreBecomesTheRecord() throws Exception
 	{
 		onGame( () -> GameMenu.bestScore = 100 );
 		endStage( newGame( 0 ), 14, 0, 20 );

@@ -3,7 +3,7 @@ import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: Salir on the main menu ends the MIDlet. */
+/** Salir on the main menu ends the MIDlet. */
 public class ExitTest extends MidletHarness
 {
 	static void awaitExit() throws Exception
@@ -15,7 +15,7 @@ public class ExitTest extends MidletHarness
 	}
 
 	@Test
-	public void job8SalirEndsTheMidlet() throws Exception
+	public void salirEndsTheMidlet() throws Exception
 	{
 		press( UP );
 		displayAccess().keyPressed( FIVE );

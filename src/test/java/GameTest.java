@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3, 4 and 9 to 13: starting stages and playing them; each test ends on the main menu. */
+/** Starting stages and playing them; each test ends on the main menu. */
 public class GameTest extends MidletHarness
 {
 	@After
@@ -17,7 +17,7 @@ public class GameTest extends MidletHarness
 	}
 
 	@Test
-	public void job3NewGameStartsStageOneInTheChosenModeAndSavesTheChoices() throws Exception
+	public void newGameStartsStageOneInTheChosenModeAndSavesTheChoices() throws Exception
 	{
 		GameBoard b = newGame( 1 );
 		assertEquals( 1, b.stage );
@@ -31,7 +31,7 @@ public class GameTest extends MidletHarness
 	}
 
 	@Test
-	public void job4ContinueStartsTheSavedStageWithTheSavedModeAndDifficulty() throws Exception
+	public void continueStartsTheSavedStageWithTheSavedModeAndDifficulty() throws Exception
 	{
 		ResourceStore.saveInt( "etapa", 3 );
 		ResourceStore.saveInt( "modojuego", 1 );
@@ -57,7 +57,7 @@ public class GameTest extends MidletHarness
 	}
 
 	@Test
-	public void job9StageIntroEndsByItselfOrWithTheLeftSoftKey() throws Exception
+	public void stageIntroEndsByItselfOrWithTheLeftSoftKey() throws Exception
 	{
 		press( FIVE, FIVE );
 		await( "the intro to end by itself", () -> board() != null && !board().intro );
@@ -68,7 +68,7 @@ public class GameTest extends MidletHarness
 	}
 
 	@Test
-	public void job10HandMovesOverTheHumanPitsAndSowingSkipsTheCpuStore() throws Exception
+	public void handMovesOverTheHumanPitsAndSowingSkipsTheCpuStore() throws Exception
 	{
 		GameBoard b = newGame( 0 );
 		press( LEFT );
@@ -127,7 +127,7 @@ public class GameTest extends MidletHarness
 	}
 
 	@Test
-	public void job11CpuChoosesItsMoveByDifficulty() throws Exception
+	public void cpuChoosesItsMoveByDifficulty() throws Exception
 	{
 		GameBoard b = newGame( 0 );
 		// Easy: one seed next to an empty pit (8 into 9), capturing pit 3.
@@ -163,7 +163,7 @@ public class GameTest extends MidletHarness
 	}
 
 	@Test
-	public void job12WinGoesToTheNextStageWithTheScoreAndTieReplaysIt() throws Exception
+	public void winGoesToTheNextStageWithTheScoreAndTieReplaysIt() throws Exception
 	{
 		GameBoard b = newGame( 0 );
 		assertEquals( "win", 0, endStage( b, 20, 5, 10 ) );
@@ -194,7 +194,7 @@ public class GameTest extends MidletHarness
 	}
 
 	@Test
-	public void job13InGameMenuResumesTogglesSoundAndGoesBackToTheMenu() throws Exception
+	public void inGameMenuResumesTogglesSoundAndGoesBackToTheMenu() throws Exception
 	{
 		newGame( 0 );
 		int sound = GameMenu.soundOn;

@@ -9,12 +9,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1, 2, 5, 6 and 7: the launch and the main menu's screens; each test ends on the main menu. */
+/** The launch and the main menu's screens; each test ends on the main menu. */
 @FixMethodOrder( MethodSorters.NAME_ASCENDING )
 public class MenuTest extends MidletHarness
 {
 	@Test
-	public void job1LaunchSlidesTheLogoInThenShowsTheMenuWithMusic() throws Exception
+	public void launchSlidesTheLogoInThenShowsTheMenuWithMusic() throws Exception
 	{
 		assertEquals( 60, gameMenu().y );
 		assertFalse( gameMenu().visible );
@@ -29,7 +29,7 @@ public class MenuTest extends MidletHarness
 	}
 
 	@Test
-	public void job2MainMenuMovesBothWaysAndWraps() throws Exception
+	public void mainMenuMovesBothWaysAndWraps() throws Exception
 	{
 		int[] keys = { RIGHT, DOWN, LEFT, UP, UP, LEFT, RIGHT, DOWN };
 		int[] expected = { 1, 2, 1, 0, 6, 5, 6, 0 };
@@ -45,7 +45,7 @@ public class MenuTest extends MidletHarness
 	}
 
 	@Test
-	public void job5OptionsSetDifficultyAndSaveSoundOnTheRightSoftKey() throws Exception
+	public void optionsSetDifficultyAndSaveSoundOnTheRightSoftKey() throws Exception
 	{
 		press( RIGHT, RIGHT, FIVE );
 		assertEquals( 2, menu( "screenState" ) );
@@ -63,7 +63,7 @@ public class MenuTest extends MidletHarness
 	}
 
 	@Test
-	public void job6AdminSavesSpeedAndDifferenceWrapsThemAndResetsTheRecord() throws Exception
+	public void adminSavesSpeedAndDifferenceWrapsThemAndResetsTheRecord() throws Exception
 	{
 		ResourceStore.saveString( "mejorJugador", "Zed" );
 		ResourceStore.saveInt( "mejorPuntaje", 500 );
@@ -97,7 +97,7 @@ public class MenuTest extends MidletHarness
 	}
 
 	@Test
-	public void job7CreditsHelpAndBestScoreOpenAndGoBack() throws Exception
+	public void creditsHelpAndBestScoreOpenAndGoBack() throws Exception
 	{
 		press( UP, UP, UP, UP, SOFT_LEFT );
 		assertEquals( "Creditos", 3, menu( "screenState" ) );

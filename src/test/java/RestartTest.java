@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 16: settings and the record, kept in the host's RecordStore files, survive a restart. */
+/** Settings and the record, kept in the host's RecordStore files, survive a restart. */
 public class RestartTest extends MidletHarness
 {
 	@BeforeClass
@@ -19,7 +19,7 @@ public class RestartTest extends MidletHarness
 	}
 
 	@Test
-	public void job16SettingsAndRecordSurviveARestart() throws Exception
+	public void settingsAndRecordSurviveARestart() throws Exception
 	{
 		press( RIGHT, RIGHT, FIVE, DOWN, FIVE, SOFT_RIGHT );
 		press( RIGHT, RIGHT, FIVE, HASH, FIVE, DOWN, FIVE, SOFT_RIGHT );
